@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.external.androidquery.AQuery;
-import com.external.androidquery.callback.AjaxCallback;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                     }
                 };
-                String url = "https://api.weixin.qq.com/sns/oauth2/access_token?"
+                String url = Constants.WX_API_URL + "/sns/oauth2/access_token?"
                 + "appid=" + Constants.WX_API_ID
                 + "&secret=" + Constants.WX_API_SECRET
                 + "&code=" + resp.code
@@ -147,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             }
         };
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + open_id;
+        String url = Constants.WX_API_URL + "/sns/userinfo?access_token=" + access_token + "&openid=" + open_id;
         cb.url(url).type(JSONObject.class);
         cb.timeout(5000);
         aq.ajax(cb);

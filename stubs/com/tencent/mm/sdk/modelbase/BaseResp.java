@@ -1,0 +1,13 @@
+// Stand-in for WeChat's SDK.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+    }
+
+    public int errCode;
+
+    public abstract int getType();
+}
