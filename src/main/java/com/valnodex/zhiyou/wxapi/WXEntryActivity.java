@@ -125,9 +125,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Login.loginServer(WXEntryActivity.this, json, new Login.LoginInterface() {
                             @Override
                             public void onSuccess(JSONObject json) {
-                                MainActivity activty = MainActivity.getActivity();
-                                if ( activty != null ){
-                                    activty.reload();
+                                MainActivity activity = MainActivity.getActivity();
+                                if ( activity != null ){
+                                    activity.reload();
                                 } else {
                                     GuideActivity guide = GuideActivity.getActivity();
                                     if ( guide != null ){
