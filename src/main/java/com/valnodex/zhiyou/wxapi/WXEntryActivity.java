@@ -118,8 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         finish();
                     } else {
                         SharedPreferences sp = getSharedPreferences("default", Context.MODE_PRIVATE);
-                        String token = json.toString();
-                        sp.edit().putString("wx_user_info", token).commit();
+                        sp.edit().putString("wx_user_info", json.toString()).commit();
                         sp.edit().putLong("wx_user_info_time", new Date().getTime()).commit();
 
                         Login.loginServer(WXEntryActivity.this, json, new Login.LoginInterface() {
